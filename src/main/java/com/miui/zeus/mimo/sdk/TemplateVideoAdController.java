@@ -89,7 +89,7 @@ public class TemplateVideoAdController implements VideoAdView.VideoAdListener, V
             templateView.setVisible(false);
             templateView.setOnPromotionViewClickListener(new InterstitialPromotionController.PromotionClickListener() {
                 @Override
-                public void onPromotionClick(View view, AdDimensions adDimensions) {
+                public void onPromotionClick(View view, ClickInfo adDimensions) {
                     if (listener != null) {
                         listener.onAdClick(view, adDimensions);
                     }

@@ -1,0 +1,5 @@
+package com.miui.zeus.mimo.sdk.track;
+
+public enum AdEvent {
+    END_PAGE_VIEW
+}
