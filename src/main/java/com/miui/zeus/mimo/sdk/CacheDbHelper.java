@@ -36,7 +36,7 @@ public class CacheDbHelper extends SQLiteOpenHelper implements CacheStore {
     public void put(String key, CacheEntry entry) {
         ArgChecker.checkEntry(key, entry);
         boolean hasEntry = get(key) != null;
-        ContentValues values = toContentValues(entry);
+        ContentValues values = toContentValues(key, entry);
         if (hasEntry) {
             getWritableDatabase().update(tableName, values, mimo_1011.text.crypt.StringDecoder.decode(new byte[]{}, ""), new String[]{key});
         } else {
@@ -67,8 +67,9 @@ public class CacheDbHelper extends SQLiteOpenHelper implements CacheStore {
         return new CacheEntry(cursor.getString(cursor.getColumnIndexOrThrow(urlColumn)), cursor.getLong(cursor.getColumnIndexOrThrow(timeColumn)), cursor.getString(cursor.getColumnIndexOrThrow(contentColumn)));
     }
 
-    private ContentValues toContentValues(CacheEntry entry) {
+    private ContentValues toContentValues(String key, CacheEntry entry) {
         ContentValues values = new ContentValues();
+        values.put(keyColumn, key);
         values.put(urlColumn, entry.url);
         values.put(timeColumn, entry.time);
         values.put(contentColumn, entry.content);

@@ -75,9 +75,9 @@ public final class NetworkUtils {
                 if (activeNetworkInfo.getType() == ConnectivityManager.TYPE_WIFI) {
                     return WIFI_NETWORK;
                 }
-                if (activeNetworkInfo.getType() == ConnectivityManager.TYPE_MOBILE) {
-                    netType = activeNetworkInfo.getSubtype();
-                }
+            }
+            if (activeNetworkInfo.getType() == ConnectivityManager.TYPE_MOBILE) {
+                netType = activeNetworkInfo.getSubtype();
             }
         } catch (Exception e) {
         }

@@ -235,7 +235,7 @@ public class TemplateVideoAdController implements VideoAdView.VideoAdListener, V
                     // 异形模板的非应用下载广告不显示分数
                     scoreView.setVisibility(View.GONE);
                 } else {
-                    scoreView.setVisibility(View.VISIBLE);
+                    scoreView.setVisibility(endPageMode ? View.GONE : View.VISIBLE);
                 }
             }
 

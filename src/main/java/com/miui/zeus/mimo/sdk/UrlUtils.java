@@ -18,6 +18,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.regex.Matcher;
 
 public class UrlUtils {
     private static final String allowedHost = mimo_1011.s.s.s.d(new byte[] {}, "");
@@ -74,7 +75,7 @@ public class UrlUtils {
             return uri;
         }
         uri = trimmedUri.replaceAll(mimo_1011.s.s.s.d(new byte[] {}, "") + trimmedKey + mimo_1011.s.s.s.d(new byte[] {}, ""),
-                trimmedKey + mimo_1011.s.s.s.d(new byte[] {}, "") + value);
+                Matcher.quoteReplacement(trimmedKey + mimo_1011.s.s.s.d(new byte[] {}, "") + value));
         return uri;
     }
 

@@ -5,9 +5,15 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Context;
+import android.content.ContextWrapper;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
+import android.telephony.TelephonyManager;
 import android.util.Base64;
 
 import com.miui.zeus.mimo.sdk.utils.network.AdNetType;
@@ -16,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.net.Inet4Address;
 import java.net.InetAddress;
@@ -61,6 +68,21 @@ public class SdkUtilsTest {
         assertFalse(NetworkUtils.is4GNetwork(app));
         assertFalse(NetworkUtils.isNetworkAvailable(app));
         assertFalse(NetworkUtils.isNetAllowed(app, 0xF));
+    }
+
+    @Test
+    public void meteredMobileNetworkIsReadFromItsSubtype() {
+        final ConnectivityManager manager = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(manager).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_MOBILE, TelephonyManager.NETWORK_TYPE_LTE, true, NetworkInfo.State.CONNECTED));
+        Context context = new ContextWrapper(app) {
+            @Override
+            public Object getSystemService(String name) {
+                return manager;
+            }
+        };
+        assertTrue(NetworkUtils.is4GNetwork(context));
+        assertTrue(NetworkUtils.isNetAllowed(context, AdNetType.MN4G));
     }
 
     @Test

@@ -163,6 +163,7 @@ public class TemplateVideoAdControllerTest {
     public void playbackMovesCountdownAndProgressThenEndPageIsShownAndTracked() throws InterruptedException {
         bind(true, ad(""));
         assertEquals(View.GONE, layout.getCloseBtnView().getVisibility());
+        assertEquals(View.GONE, layout.getScoreView().getVisibility());
         play(1000);
         assertEquals("9", text(layout.getSkipCountDownView().getChildAt(0)));
         assertEquals(View.GONE, layout.getSkipCountDownView().getChildAt(1).getVisibility());
@@ -179,6 +180,7 @@ public class TemplateVideoAdControllerTest {
         assertNull(layout.getVideoView().player);
         assertEquals(View.GONE, layout.getVideoView().getVisibility());
         assertEquals(View.VISIBLE, layout.getCloseBtnView().getVisibility());
+        assertEquals(View.VISIBLE, layout.getScoreView().getVisibility());
         assertNull(layout.getImageVideoContainer().getParent());
         assertTrue(tracked.await(5, TimeUnit.SECONDS));
     }
