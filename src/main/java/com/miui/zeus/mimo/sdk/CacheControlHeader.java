@@ -35,10 +35,8 @@ public class CacheControlHeader {
     private long parseMaxAge(String cacheControl) {
         Matcher matcher = maxAgePattern.matcher(cacheControl);
 
-        boolean matchFound = matcher.find();
-        if (matchFound) {
-            String matchedString = matcher.group(1);
-            return Long.parseLong(matchedString);
+        if (matcher.find()) {
+            return Long.parseLong(matcher.group(1));
         } else {
             return -1L;
         }
@@ -47,10 +45,8 @@ public class CacheControlHeader {
     private String parseEtag(String cacheControl) {
         Matcher matcher = etagPattern.matcher(cacheControl);
 
-        boolean matchFound = matcher.find();
-        if (matchFound) {
-            String matchedString = matcher.group(1);
-            return matchedString;
+        if (matcher.find()) {
+            return matcher.group(1);
         } else {
             throw new IllegalArgumentException(mimo_1011.s.s.s.d(new byte[] {}, "") + cacheControl +
                     mimo_1011.s.s.s.d(new byte[] {}, ""));

@@ -14,7 +14,7 @@ public class CountLimiter extends CacheLimiter {
     }
 
     @Override
-    public boolean isAccepted(File file, long fileSize, int cacheCount) {
+    public boolean isAccepted(File file, long cacheSize, int cacheCount) {
         return cacheCount <= maxCount;
     }
 }

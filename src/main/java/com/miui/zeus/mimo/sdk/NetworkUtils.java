@@ -26,13 +26,13 @@ public final class NetworkUtils {
     }
 
     public static String getEncodedLocalIp() {
-        String s = getLocalIpAddress();
-        if (TextUtils.isEmpty(s)) {
+        String localIp = getLocalIpAddress();
+        if (TextUtils.isEmpty(localIp)) {
             return null;
         }
         String result = "";
         try {
-            result = Base64.encodeToString(s.getBytes(), Base64.NO_WRAP);
+            result = Base64.encodeToString(localIp.getBytes(), Base64.NO_WRAP);
         } catch (Exception e) {
         }
         return result;
@@ -66,7 +66,7 @@ public final class NetworkUtils {
                 return netType;
             }
 
-            if (Build.VERSION.SDK_INT >= 16) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                 // an unmetered network counts as wifi
                 if (!connectivityManager.isActiveNetworkMetered()) {
                     return WIFI_NETWORK;

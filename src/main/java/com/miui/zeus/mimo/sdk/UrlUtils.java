@@ -74,9 +74,8 @@ public class UrlUtils {
         if (TextUtils.isEmpty(trimmedUri) || TextUtils.isEmpty(trimmedKey)) {
             return uri;
         }
-        uri = trimmedUri.replaceAll(mimo_1011.s.s.s.d(new byte[] {}, "") + trimmedKey + mimo_1011.s.s.s.d(new byte[] {}, ""),
+        return trimmedUri.replaceAll(mimo_1011.s.s.s.d(new byte[] {}, "") + trimmedKey + mimo_1011.s.s.s.d(new byte[] {}, ""),
                 Matcher.quoteReplacement(trimmedKey + mimo_1011.s.s.s.d(new byte[] {}, "") + value));
-        return uri;
     }
 
     public static boolean hasAnyQueryParam(String uri, List<String> paramNames) {
@@ -153,7 +152,7 @@ public class UrlUtils {
         return (TextUtils.equals(allowedHost, host) || TextUtils.equals(allowedHostAlt, host));
     }
 
-    public static String replaceMacroValues(Context context, String uri, ClickInfo window) {
+    public static String replaceMacroValues(Context context, String uri, ClickInfo clickInfo) {
         String adInfo = null;
         try {
             Uri parsed = Uri.parse(uri);
@@ -181,21 +180,21 @@ public class UrlUtils {
             String value = entry.getValue();
             if (!TextUtils.isEmpty(key) && !TextUtils.isEmpty(value)) {
                 if (value.contains(mimo_1011.s.s.s.d(new byte[] {}, ""))) {
-                    value = String.valueOf(AndroidUtils.px2dp(context, window.adX));
+                    value = String.valueOf(AndroidUtils.px2dp(context, clickInfo.adX));
                 } else if (value.contains(mimo_1011.s.s.s.d(new byte[] {}, ""))) {
-                    value = String.valueOf(AndroidUtils.px2dp(context, window.adY));
+                    value = String.valueOf(AndroidUtils.px2dp(context, clickInfo.adY));
                 } else if (value.contains(mimo_1011.s.s.s.d(new byte[] {}, ""))) {
-                    value = String.valueOf(AndroidUtils.px2dp(context, window.adWidth));
+                    value = String.valueOf(AndroidUtils.px2dp(context, clickInfo.adWidth));
                 } else if (value.contains(mimo_1011.s.s.s.d(new byte[] {}, ""))) {
-                    value = String.valueOf(AndroidUtils.px2dp(context, window.adHeight));
+                    value = String.valueOf(AndroidUtils.px2dp(context, clickInfo.adHeight));
                 } else if (value.contains(mimo_1011.s.s.s.d(new byte[] {}, ""))) {
-                    value = String.valueOf(AndroidUtils.px2dp(context, window.downX));
+                    value = String.valueOf(AndroidUtils.px2dp(context, clickInfo.downX));
                 } else if (value.contains(mimo_1011.s.s.s.d(new byte[] {}, ""))) {
-                    value = String.valueOf(AndroidUtils.px2dp(context, window.downY));
+                    value = String.valueOf(AndroidUtils.px2dp(context, clickInfo.downY));
                 } else if (value.contains(mimo_1011.s.s.s.d(new byte[] {}, ""))) {
-                    value = String.valueOf(AndroidUtils.px2dp(context, window.upX));
+                    value = String.valueOf(AndroidUtils.px2dp(context, clickInfo.upX));
                 } else if (value.contains(mimo_1011.s.s.s.d(new byte[] {}, ""))) {
-                    value = String.valueOf(AndroidUtils.px2dp(context, window.upY));
+                    value = String.valueOf(AndroidUtils.px2dp(context, clickInfo.upY));
                 } else {
                     value = String.valueOf(-999);
                 }
