@@ -31,7 +31,7 @@ import com.miui.zeus.mimo.sdk.view.MimoTemplateSixElementsView;
 import com.miui.zeus.mimo.sdk.view.MimoTemplateVideoTipsView;
 
 public class TemplateVideoAdController implements VideoAdView.VideoAdListener, VideoPlayer.VideoStateListener {
-    private static final int SKIP_DELAY_MS = 3000;
+    private static final int ICON_FLIP_INTERVAL_MS = 3000;
 
     private ViewGroup adContainer;
     private ImageView volumeBtnView;
@@ -89,9 +89,9 @@ public class TemplateVideoAdController implements VideoAdView.VideoAdListener, V
             templateView.setVisible(false);
             templateView.setOnPromotionViewClickListener(new InterstitialPromotionController.PromotionClickListener() {
                 @Override
-                public void onPromotionClick(View view, ClickInfo adDimensions) {
+                public void onPromotionClick(View view, ClickInfo clickInfo) {
                     if (listener != null) {
-                        listener.onAdClick(view, adDimensions);
+                        listener.onAdClick(view, clickInfo);
                     }
                 }
             });
@@ -143,7 +143,7 @@ public class TemplateVideoAdController implements VideoAdView.VideoAdListener, V
                     @Override
                     public void onSkipClick(View view) {
                         if (isSkipAvailable()) {
-                            onVideoViewClicked(view);
+                            skipVideo(view);
                         } else if (listener != null) {
                             listener.onAdClick(view, null);
                         }
@@ -231,7 +231,7 @@ public class TemplateVideoAdController implements VideoAdView.VideoAdListener, V
                 } else {
                     scoreView.setScore(adInfo.getAppRatingScore(), adInfo.getAppCommentNum());
                 }
-                if (InterstitialTemplateType.isXenomorpType(adInfo) && !adInfo.isAppDownloadAd()) {
+                if (InterstitialTemplateType.isXenomorphType(adInfo) && !adInfo.isAppDownloadAd()) {
                     // 异形模板的非应用下载广告不显示分数
                     scoreView.setVisibility(View.GONE);
                 } else {
@@ -305,7 +305,7 @@ public class TemplateVideoAdController implements VideoAdView.VideoAdListener, V
                 sixElementsView.setVisibility(adInfo.isUseAppElements() ? View.VISIBLE : View.GONE);
                 sixElementsView.setAppElements(adInfo.getAppName(), adInfo.getAppDeveloper(), adInfo.getAppVersion(),
                         adInfo.getAppPrivacy(), adInfo.getAppPermission(), adInfo.getAppIntroduction(),
-                        !InterstitialTemplateType.isXenomorpType(adInfo));
+                        !InterstitialTemplateType.isXenomorphType(adInfo));
                 sixElementsView.setOnItemClickListener(new MimoTemplateSixElementsView.SixElementsClickListener() {
                     @Override
                     public void onPrivacyClick(View view, String url) {
@@ -416,7 +416,7 @@ public class TemplateVideoAdController implements VideoAdView.VideoAdListener, V
         }
     }
 
-    private void onVideoViewClicked(View view) {
+    private void skipVideo(View view) {
         if (videoView != null) {
             videoView.stopPlayback();
             videoView.setVisibility(View.GONE);
@@ -543,7 +543,7 @@ public class TemplateVideoAdController implements VideoAdView.VideoAdListener, V
         currentPositionMs = currentTimeMs;
         this.durationMs = totalTimeMs;
         double remainingMs = Math.max(totalTimeMs - currentTimeMs, 0);
-        String countdownText = String.valueOf(Math.round((double) Math.round(remainingMs / 1000.0)));
+        String countdownText = String.valueOf(Math.round(remainingMs / 1000.0));
         if (skipCountDownView != null) {
             if (isSkipAvailable()) {
                 skipCountDownView.showSkipButton();
@@ -568,13 +568,13 @@ public class TemplateVideoAdController implements VideoAdView.VideoAdListener, V
         if (flipper != null) {
             flipper.setOnClickListener(clickListener);
             flipper.removeAllViews();
-            for (int i2 = 0; i2 < 2; i2++) {
+            for (int i = 0; i < 2; i++) {
                 MimoTemplateAppIconView iconView = MimoTemplateAppIconView.create(flipper);
                 iconView.setIcon(adInfo.getIconLocalPath(), radius);
                 flipper.addView(iconView);
             }
             if (isStart && !InterstitialPromotionController.isPromotionAd(adInfo)) {
-                flipper.setFlipInterval(3000);
+                flipper.setFlipInterval(ICON_FLIP_INTERVAL_MS);
                 flipper.startFlipping();
             } else {
                 flipper.stopFlipping();

@@ -22,7 +22,7 @@ public enum InterstitialTemplateType {
         return null;
     }
 
-    public static boolean isXenomorpType(BaseAdInfo adInfo) {
+    public static boolean isXenomorphType(BaseAdInfo adInfo) {
         InterstitialTemplateType type = typeOf(adInfo);
         return type != null && type.xenomorph;
     }
